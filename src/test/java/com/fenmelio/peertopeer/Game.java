@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import com.fenmelio.peertopeer.log.LogBuffer;
+
 import net.minecraft.class_310;
 import net.minecraft.class_442;
 import net.minecraft.client.main.Main;
@@ -30,5 +32,13 @@ public final class Game {
             printed = bytes.toString(StandardCharsets.UTF_8);
         }
         return printed;
+    }
+
+    /** Waits up to ten seconds for a log line that holds the text, as the web console's tail shows it. */
+    public static String awaitLog(String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            for (String line : LogBuffer.snapshot()) if (line.contains(text)) return line;
+        }
+        throw new AssertionError("No log line holds: " + text);
     }
 }

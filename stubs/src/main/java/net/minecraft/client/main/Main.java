@@ -42,8 +42,7 @@ public final class Main {
         String line;
         do {
             line = in.readLine();
-        } while (line != null && act(client, line, System.out));
-        ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
+        } while (act(client, line == null ? "quit" : line, System.out));
         System.exit(0);
     }
 
@@ -73,6 +72,7 @@ public final class Main {
         try {
             switch (words[0]) {
                 case "quit" -> {
+                    ClientLifecycleEvents.CLIENT_STOPPING.invoker().onClientStopping(client);
                     return false;
                 }
                 case "click" -> find(screen, class_4185.class, b -> b.label().startsWith(arg))
