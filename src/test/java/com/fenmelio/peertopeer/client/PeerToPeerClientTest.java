@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fenmelio.peertopeer.Game;
 import com.fenmelio.peertopeer.config.HostConfig;
 import com.fenmelio.peertopeer.host.HostManager;
+import com.fenmelio.peertopeer.upnp.UPnPManager;
 
 import net.minecraft.class_1132;
 
@@ -30,16 +31,16 @@ class PeerToPeerClientTest {
     }
 
     @Test
-    void hostOpensTheWorldOnceAndStartsTheWebConsole() throws Exception {
-        HostConfig.upnpEnabled = false;
+    void hostWithUpnpOffOpensTheWorldOnceAndStartsTheWebConsole() throws Exception {
         Game game = new Game();
-        String shown = game.act("play", "pause", "click Host with UPnP");
+        String shown = game.act("play", "pause", "click Host Config", "click UPnP", "click Done", "click Host with UPnP");
         assertTrue(shown.contains("[ Hosting (web: localhost:6767) ]"), shown);
         int port = game.client.method_1576().lanPort;
         Game.awaitLog("World opened to LAN on port " + port + " (mode=field_9215, cheats=false).");
         Game.awaitLog("Command: /tellraw @a {\"text\":\"Webpanel : localhost:6767\"}");
         Game.awaitLog("Web panel running at http://localhost:6767");
         Game.awaitLog("UPnP disabled by config. Friends need your public IP and port " + port + ".");
+        assertFalse(UPnPManager.active);
 
         class_1132 server = game.client.method_1576();
         server.lanPort = -1; // a second open would now be recorded
