@@ -6,7 +6,7 @@ public class class_412 extends class_437 {
     private final class_642 info;
 
     private class_412(class_639 address, class_642 info) {
-        super(class_2561.method_43470("Connecting to the server..."));
+        super(class_2561.method_43470("Connecting to the server..."), true);
         this.address = address;
         this.info = info;
     }
@@ -18,7 +18,7 @@ public class class_412 extends class_437 {
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_27534(field_22793, field_22785, field_22789 / 2, 10, 0xFFFFFF);
+        super.method_25394(context, mouseX, mouseY, delta);
         context.method_27535(field_22793, class_2561.method_43470(
                 "Host: " + address.method_2952() + ", port: " + address.method_2954()), 10, 30, 0xFFFFFF);
         context.method_27535(field_22793, class_2561.method_43470(

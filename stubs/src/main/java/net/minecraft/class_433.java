@@ -3,12 +3,6 @@ package net.minecraft;
 
 public class class_433 extends class_437 {
     public class_433() {
-        super(class_2561.method_43470("Game Menu"));
-    }
-
-    @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_27534(field_22793, field_22785, field_22789 / 2, 10, 0xFFFFFF);
-        super.method_25394(context, mouseX, mouseY, delta);
+        super(class_2561.method_43470("Game Menu"), true);
     }
 }

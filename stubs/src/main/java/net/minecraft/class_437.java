@@ -14,8 +14,16 @@ public class class_437 {
     public int field_22789;
     public int field_22790;
 
+    /** Whether the stand-in draws the title itself, as the game's own screens do; mods' screens draw their own. */
+    private final boolean drawsTitle;
+
     protected class_437(class_2561 title) {
+        this(title, false);
+    }
+
+    class_437(class_2561 title, boolean drawsTitle) {
         this.field_22785 = title;
+        this.drawsTitle = drawsTitle;
     }
 
     protected void method_25426() {
@@ -36,6 +44,7 @@ public class class_437 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        if (drawsTitle) context.method_27534(field_22793, field_22785, field_22789 / 2, 10, 0xFFFFFF);
         widgets.forEach(w -> w.draw(context));
     }
 
