@@ -7,6 +7,7 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.client.screen.v1.Screens;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_4185;
@@ -19,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Client entrypoint. It adds the join button to the title screen and the host buttons to the pause
- * menu, and stops hosting when the client closes.
+ * menu, and stops hosting when the world or the client closes.
  */
 public class PeerToPeerClient implements ClientModInitializer {
 
@@ -53,8 +54,9 @@ public class PeerToPeerClient implements ClientModInitializer {
             }
         });
 
-        // ── Auto-stop on client exit ───────────────────────────────────────────
+        // ── Auto-stop on client exit, or when the hosted world closes ──────────
         ClientLifecycleEvents.CLIENT_STOPPING.register(client -> HostManager.stopHosting());
+        ServerLifecycleEvents.SERVER_STOPPING.register(server -> HostManager.stopHosting());
     }
 
     // ── Pause-menu host buttons ────────────────────────────────────────────────

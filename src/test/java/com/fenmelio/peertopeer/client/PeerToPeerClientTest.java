@@ -48,4 +48,19 @@ class PeerToPeerClientTest {
         Game.awaitLog("Already hosting");
         assertTrue(server.lanPort == -1 && shown.contains("[ Hosting (web: localhost:6767) ]"), shown);
     }
+
+    @Test
+    void quitToTitleStopsHostingSoTheNextWorldHostsAnew() throws Exception {
+        HostConfig.upnpEnabled = false;
+        Game game = new Game();
+        game.act("play", "pause", "click Host with UPnP");
+        Game.awaitLog("Friends need your public IP and port " + game.client.method_1576().lanPort + ".");
+        game.act("pause", "click Save and Quit to Title");
+        assertFalse(HostManager.isHosting());
+
+        String shown = game.act("play", "pause", "click Host with UPnP");
+        int port = game.client.method_1576().lanPort;
+        assertTrue(port > 0 && shown.contains("[ Hosting (web: localhost:6767) ]"), shown);
+        Game.awaitLog("Friends need your public IP and port " + port + ".");
+    }
 }
