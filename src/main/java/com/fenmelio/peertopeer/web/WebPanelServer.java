@@ -63,6 +63,11 @@ public final class WebPanelServer {
     // --- Handlers ---
 
     private static void handleRoot(HttpExchange exchange) throws IOException {
+        if (!isSameOrigin(exchange)) {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+            return;
+        }
         byte[] body = renderPage().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
@@ -74,6 +79,11 @@ public final class WebPanelServer {
     }
 
     private static void handleLog(HttpExchange exchange) throws IOException {
+        if (!isSameOrigin(exchange)) {
+            exchange.sendResponseHeaders(403, -1);
+            exchange.close();
+            return;
+        }
         List<String> lines = LogBuffer.snapshot();
         StringBuilder sb = new StringBuilder();
         for (String line : lines) {
@@ -226,12 +236,13 @@ public final class WebPanelServer {
     // --- Helpers ---
 
     private static boolean isSameOrigin(HttpExchange exchange) {
-        String origin = exchange.getRequestHeaders().getFirst("Origin");
-        if (origin == null) {
-            return true;
-        }
+        // Host must name this machine, so a page on a domain that resolves to 127.0.0.1 is refused.
         String host = exchange.getRequestHeaders().getFirst("Host");
-        return host != null && origin.equalsIgnoreCase("http://" + host);
+        if (!("localhost:" + PORT).equalsIgnoreCase(host) && !("127.0.0.1:" + PORT).equals(host)) {
+            return false;
+        }
+        String origin = exchange.getRequestHeaders().getFirst("Origin");
+        return origin == null || origin.equalsIgnoreCase("http://" + host);
     }
 
     private static String decodeFormField(String body, String field) {

@@ -8,6 +8,7 @@ import com.fenmelio.peertopeer.config.HostConfig;
 import com.fenmelio.peertopeer.host.HostManager;
 import com.fenmelio.peertopeer.log.LogBuffer;
 
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -48,6 +49,15 @@ class WebPanelServerTest {
                 .POST(HttpRequest.BodyPublishers.ofString(form));
     }
 
+    /** Sends a raw request as a page on a domain that resolves to 127.0.0.1 does, and returns the status line. */
+    private static String fromReboundDomain(String requestLine, String rest) throws Exception {
+        try (Socket socket = new Socket("localhost", 6767)) {
+            socket.getOutputStream().write((requestLine + "\r\nHost: rebound.example:6767\r\n"
+                    + "Origin: http://rebound.example:6767\r\nConnection: close\r\n" + rest).getBytes());
+            return new String(socket.getInputStream().readAllBytes()).lines().findFirst().orElse("");
+        }
+    }
+
     @Test
     void pageShowsThePortsAndLogTailsTheModAndItsCommands() throws Exception {
         String page = send(HttpRequest.newBuilder(URI.create("http://localhost:6767/"))).body();
@@ -69,6 +79,9 @@ class WebPanelServerTest {
         List<String> before = LogBuffer.snapshot();
         assertEquals(403, send(post("cmd=op+Mallory").header("Origin", "http://evil.example")).statusCode());
         assertEquals(204, send(post("cmd=+++")).statusCode());
+        assertEquals("HTTP/1.1 403 Forbidden", fromReboundDomain("POST /command HTTP/1.1",
+                "Content-Type: application/x-www-form-urlencoded\r\nContent-Length: 14\r\n\r\ncmd=op+Mallory"));
+        assertEquals("HTTP/1.1 403 Forbidden", fromReboundDomain("GET /log HTTP/1.1", "\r\n"));
         assertEquals(before, LogBuffer.snapshot());
     }
 }
