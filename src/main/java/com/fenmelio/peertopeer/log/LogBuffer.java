@@ -8,8 +8,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
-import org.apache.logging.log4j.core.Filter;
-import org.apache.logging.log4j.core.Layout;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
@@ -63,7 +61,7 @@ public final class LogBuffer {
     /** Custom appender that copies every event into {@link #LINES}. */
     private static final class WebAppender extends AbstractAppender {
         WebAppender(String name) {
-            super(name, (Filter) null, (Layout) null, true, Property.EMPTY_ARRAY);
+            super(name, null, null, true, Property.EMPTY_ARRAY);
         }
 
         @Override
