@@ -129,7 +129,7 @@ public class HostConfigScreen extends class_437 {
 
         // ── Done ──────────────────────────────────────────────────────────────
         method_37063(class_4185.method_46430(class_2561.method_43470("Done"), btn -> method_25419())
-                .method_46434(cx - 50, this.field_22790 - 26, 100, 20).method_46431());
+                .method_46434(cx - 50, this.field_22790 - 26, 100, BTN_H).method_46431());
     }
 
     @Override
